@@ -46,12 +46,12 @@ object PgModelHelper : PgGPlumBaseModelHelper() {
 
   override fun getSyntheticColumnNameByPosition(position: Short): String? {
     return when (position) {
-      -1.toShort() -> "ctid"
-      -2.toShort() -> "xmin"
-      -3.toShort() -> "cmin"
-      -4.toShort() -> "xmax"
-      -5.toShort() -> "cmax"
-      -6.toShort() -> "tableoid"
+      (-1).toShort() -> "ctid"
+      (-2).toShort() -> "xmin"
+      (-3).toShort() -> "cmin"
+      (-4).toShort() -> "xmax"
+      (-5).toShort() -> "cmax"
+      (-6).toShort() -> "tableoid"
       else -> super.getSyntheticColumnNameByPosition(position)
     }
   }
