@@ -26,7 +26,6 @@ import com.intellij.database.model.basic.BasicTrigger
 import com.intellij.database.model.basic.BasicTypedElement
 import com.intellij.database.model.meta.BasicMetaField
 import com.intellij.database.model.meta.BasicMetaObject
-import com.intellij.database.model.properties.BasicReference
 import com.intellij.database.model.properties.references.BasicNameReference
 import com.intellij.database.psi.DbPresentationCore
 import com.intellij.database.psi.DbPsiFacade
@@ -34,7 +33,6 @@ import com.intellij.database.run.ui.ResultViewWithColumns
 import com.intellij.database.types.DasUnresolvedTypeReference
 import com.intellij.database.types.unwrap
 import com.intellij.database.util.Version
-import com.intellij.openapi.util.UserDataHolder
 import com.intellij.psi.util.CachedValueProvider
 import com.intellij.psi.util.CachedValuesManager
 import com.intellij.sql.dialects.postgres.PgDialect
@@ -140,7 +138,7 @@ object PgModelHelper : PgGPlumBaseModelHelper() {
       val layoutColumn: ResultViewColumn? = resultView.getLayoutColumn(column)
       if (layoutColumn != null) {
         val project = grid.getProject()
-        return CachedValuesManager.getManager(project).getCachedValue(layoutColumn as UserDataHolder, CachedValueProvider {
+        return CachedValuesManager.getManager(project).getCachedValue(layoutColumn, CachedValueProvider {
           val dataType1 = unwrapDataType(Objects.requireNonNull(dataType), grid)
           CachedValueProvider.Result(dataType1, DbPsiFacade.getInstance(project))
         })
@@ -192,7 +190,7 @@ object PgModelHelper : PgGPlumBaseModelHelper() {
     super.fillPropertiesWithExamples(e, variant, vars, modifyParent)
 
     if (e is PgForeignTable) {
-      e.serverRef = BasicNameReference.create("foreign_server") as BasicReference
+      e.serverRef = BasicNameReference.create("foreign_server")
       vars["server"] = "foreign_server"
     }
   }
