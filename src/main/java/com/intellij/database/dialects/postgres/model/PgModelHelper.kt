@@ -38,7 +38,6 @@ import com.intellij.psi.util.CachedValuesManager
 import com.intellij.sql.dialects.postgres.PgDialect
 import com.intellij.sql.psi.impl.SqlImplUtil
 import java.sql.Types
-import java.util.Objects
 
 object PgModelHelper : PgGPlumBaseModelHelper() {
 
@@ -131,7 +130,7 @@ object PgModelHelper : PgGPlumBaseModelHelper() {
 
   override fun getDataTypeForGridCompletion(grid: CoreGrid<GridRow?, GridColumn?>,
                                             column: ModelIndex<GridColumn?>): DataType? {
-    var dataType: DataType? = super.getDataTypeForGridCompletion(grid, column)
+    val dataType: DataType? = super.getDataTypeForGridCompletion(grid, column)
     if (dataType == null) return null
     val resultView = grid.getResultView()
     if (resultView is ResultViewWithColumns) {
@@ -139,8 +138,7 @@ object PgModelHelper : PgGPlumBaseModelHelper() {
       if (layoutColumn != null) {
         val project = grid.getProject()
         return CachedValuesManager.getManager(project).getCachedValue(layoutColumn, CachedValueProvider {
-          val dataType1 = unwrapDataType(Objects.requireNonNull(dataType), grid)
-          CachedValueProvider.Result(dataType1, DbPsiFacade.getInstance(project))
+          CachedValueProvider.Result(unwrapDataType(dataType, grid), DbPsiFacade.getInstance(project))
         })
       }
     }
