@@ -7,7 +7,6 @@ import com.intellij.database.datagrid.GridRow
 import com.intellij.database.datagrid.ModelIndex
 import com.intellij.database.datagrid.ResultViewColumn
 import com.intellij.database.dialects.postgresbase.model.properties.PgDataTypeSubKind
-import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseDefType
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseModelHelper
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseSequence
 import com.intellij.database.dialects.postgresgreenplumbase.model.PgGPlumBaseTable
@@ -84,16 +83,14 @@ object PgModelHelper : PgGPlumBaseModelHelper() {
 
   override fun gridColumnHasDefaultValue(column: BasicElement): Boolean {
     if (column is PgTableColumn) {
-      val type: PgGPlumBaseDefType? = column.type
-      return type != null && (type.defaultExpression != null)
+      return column.type?.defaultExpression != null
     }
     return super.gridColumnHasDefaultValue(column)
   }
 
   override fun getJdbcType(element: BasicTypedElement): Int {
     if (element is PgTableColumn) {
-      val defType: PgGPlumBaseDefType? = element.type
-      val kind = defType?.subKind
+      val kind = element.type?.subKind
       if (kind == PgDataTypeSubKind.ENUM) {
         return Types.VARCHAR
       }
